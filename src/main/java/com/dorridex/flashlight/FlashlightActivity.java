@@ -303,11 +303,11 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         mSoundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                SharedpreUtils.setStoredSound(isChecked, FlashlightActivity.this);
+                ShardUtils.setStoredSound(isChecked, FlashlightActivity.this);
             }
         });
 
-        mSoundSwitch.setChecked(SharedpreUtils.getStoredSound(this));
+        mSoundSwitch.setChecked(ShardUtils.getStoredSound(this));
 
         initServices();
 
@@ -806,6 +806,8 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         if (mOrientationSensor != null) {
             mSensorManager.unregisterListener(mOrientationSensorEventListener);
         }
+        // Frees the camera for other apps; onResume opens it again.
+        releaseCamera();
         super.onPause();
     }
 

@@ -31,4 +31,15 @@ public class ShardUtils {
 		editor.putBoolean("isfirst", false);
 		editor.commit();
 	}
+	public static boolean getStoredSound(Context context){
+		SharedPreferences sharedPreferences=context.getSharedPreferences(KEY_NAME, Context.MODE_PRIVATE);
+		// Sound stays on until a choice has been stored.
+		return sharedPreferences.getBoolean("sound", true);
+	}
+	public static void setStoredSound(boolean isSound,Context context){
+		SharedPreferences sharedPreferences=context.getSharedPreferences(KEY_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor=sharedPreferences.edit();
+		editor.putBoolean("sound", isSound);
+		editor.commit();
+	}
 }
