@@ -60,7 +60,7 @@ public class FlashlightActivityTest {
         return Device.phase(() -> flash(activity));
     }
 
-    private static void touch(View view, int action, float x) {
+    static void touch(View view, int action, float x) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 10, 0);
         view.dispatchTouchEvent(event);
         event.recycle();

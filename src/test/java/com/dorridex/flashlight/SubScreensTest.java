@@ -37,12 +37,6 @@ public class SubScreensTest {
         return ((ColorDrawable) screen.findViewById(id).getBackground()).getColor();
     }
 
-    private static void touch(View view, int action) {
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, 5, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void ledScreenIsAWhiteLightThatReturns100() throws Exception {
         Activity led = Device.open(Device.start(), R.id.led2).get();
@@ -134,23 +128,23 @@ public class SubScreensTest {
         View cut = help.findViewById(R.id.text_cut_btn);
         assertEquals(200, text.getWidth());
         for (int i = 0; i < 6; i++) {
-            touch(add, MotionEvent.ACTION_DOWN);
-            touch(add, MotionEvent.ACTION_UP);
+            FlashlightActivityTest.touch(add, MotionEvent.ACTION_DOWN, 5);
+            FlashlightActivityTest.touch(add, MotionEvent.ACTION_UP, 5);
             FlashlightActivityTest.idle(20);
         }
         assertEquals(300, text.getWidth());
         assertEquals(150, text.getHeight());
         // Held down: one step at once, then a step every 100 ms from the first move after 500 ms.
-        touch(cut, MotionEvent.ACTION_DOWN);
+        FlashlightActivityTest.touch(cut, MotionEvent.ACTION_DOWN, 5);
         // The hold is timed by the wall clock.
         Thread.sleep(500);
         FlashlightActivityTest.idle(500);
         assertEquals(280, text.getWidth());
-        touch(cut, MotionEvent.ACTION_MOVE);
+        FlashlightActivityTest.touch(cut, MotionEvent.ACTION_MOVE, 5);
         FlashlightActivityTest.idle(250);
         assertEquals(220, text.getWidth());
         FlashlightActivityTest.idle(500);
-        touch(cut, MotionEvent.ACTION_UP);
+        FlashlightActivityTest.touch(cut, MotionEvent.ACTION_UP, 5);
         assertEquals(160, text.getWidth());
         assertEquals(80, text.getHeight());
     }

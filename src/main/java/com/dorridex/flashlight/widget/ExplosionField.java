@@ -59,8 +59,8 @@ public class ExplosionField extends View {
 				if (Color.alpha(color) == 0) {
 					continue;
 				}
-				// Each particle leaves the view's centre side it stands on, at a random speed of
-				// up to twice the view's size over the whole burst.
+				// Each particle flies away from the view's centre, roughly along the line through
+				// its own place, covering half to twice the view's size over the whole burst.
 				float speed = (0.5f + mRandom.nextFloat() * 1.5f) * Math.max(w, h);
 				double angle = Math.atan2(py - h / 2f, px - w / 2f) + (mRandom.nextFloat() - 0.5f);
 				explosion.particles.add(new Particle(location[0] + px, location[1] + py,
