@@ -806,8 +806,6 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         if (mOrientationSensor != null) {
             mSensorManager.unregisterListener(mOrientationSensorEventListener);
         }
-        // Frees the camera for other apps; onResume opens it again.
-        releaseCamera();
         super.onPause();
     }
 

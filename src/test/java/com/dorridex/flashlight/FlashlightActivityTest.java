@@ -318,19 +318,18 @@ public class FlashlightActivityTest {
     }
 
     @Test
-    public void pauseReleasesTheCameraAndResumeRestoresLightAndMode() throws Exception {
+    public void pauseKeepsTheCameraAndResumeRestoresCompassAndMode() throws Exception {
         Device.setUp(true, true, true);
         ActivityController<FlashlightActivity> controller = Device.launch();
         FlashlightActivity activity = controller.get();
         dragTo(activity, 2.5f / 11);
         Camera camera = activity.mCamera;
         controller.pause();
-        assertNull(activity.mCamera);
+        assertSame(camera, activity.mCamera);
         SensorManager sensors = (SensorManager) activity.getSystemService(SensorManager.class);
         assertFalse(shadowOf(sensors).hasListener(ReflectionHelpers.getField(activity, "mOrientationSensorEventListener")));
         controller.resume();
-        assertNotNull(activity.mCamera);
-        assertTrue(activity.mCamera != camera);
+        assertSame(camera, activity.mCamera);
         assertTrue(shadowOf(sensors).hasListener(ReflectionHelpers.getField(activity, "mOrientationSensorEventListener")));
         idle(200);
         assertEquals("2", activity.txtmode.getText().toString());
