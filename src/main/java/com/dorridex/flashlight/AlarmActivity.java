@@ -71,6 +71,9 @@ public class AlarmActivity extends Activity implements View.OnClickListener{
 				TOP_COLOR=0xFFFFFFFF;BOM_COLOR=0xFFFF0000;//2
 				mMediaPlayer=MediaPlayer.create(this, R.raw.aid);
 			}
+		}else{
+			// With no style the first palette stays, and so does its sound.
+			mMediaPlayer=MediaPlayer.create(this, R.raw.alarm);
 		}
 		top_view.setBackgroundColor(TOP_COLOR);
 		bom_view.setBackgroundColor(BOM_COLOR);

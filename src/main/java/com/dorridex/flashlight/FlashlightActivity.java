@@ -390,7 +390,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mInterstitialAd.isLoaded()) {
+                    if (mInterstitialAd.isLoaded() && isActivityRuning) {
                         mInterstitialAd.show();
                     }
                 }
@@ -648,6 +648,11 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                     builder = null;
+                    // After the explanation the permission is asked for again, if it is missing.
+                    if (FlashLightApp.getAndroidSDKVersion() >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(
+                            FlashlightActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(FlashlightActivity.this, new String[]{Manifest.permission.CAMERA}, 100);
+                    }
                 }
             });
             builder.show();
@@ -939,6 +944,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         animation.setDuration(1000);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
+        head.startAnimation(animation);
         dialog.setContentView(contentview);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -113,7 +113,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 		WindowManager wm=getWindowManager();      
 	    width=wm.getDefaultDisplay().getWidth();    
 	    height=wm.getDefaultDisplay().getHeight();
-		// Reposts itself every delayTime ms for the life of the activity. The seek range is
+		// Reposts itself every delayTime ms until onDestroy removes it. The seek range is
 		// 0..900, so progress p gives 1000-p ms.
 		mHanlder.postDelayed(mRunnable, delayTime);
 		seekbar=(SeekBar) findViewById(R.id.seekbar);
@@ -142,6 +142,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
         .addTestDevice("7C0BEFC26B1C742A1EFE35B77B53F08B")
         .addTestDevice("8FB4C6929089412942609245ECFAEB53")
         .build();
+		mAdView.loadAd(adRequest);
 		setResult(100);
 	}
 	@Override
@@ -205,6 +206,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHanlder.removeCallbacks(mRunnable);
 		mAdView.destroy();
 	}
 	@Override

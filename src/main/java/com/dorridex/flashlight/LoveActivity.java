@@ -79,6 +79,7 @@ public class LoveActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		love_view.stopAnim();
+		mSoundPool.release();
 	}
 	public void Back(View v){
 		finish();

@@ -85,7 +85,8 @@ public class WheelView extends View {
         int drawOffset = (w - mGroupWidth + paddingLeft);
         Paint paint = new Paint();
         // Lines are clipped to a band of mLineHeight below paddingTop, inset by paddingLeft on
-        // both sides.
+        // both sides; the clip is undone before the overlays.
+        canvas.save();
         canvas.clipRect(paddingLeft, paddingTop, getWidth() - paddingLeft,
                 paddingTop + mLineHeight);
         Log.d("clip", paddingLeft + ":" + paddingTop + ":"
@@ -99,6 +100,7 @@ public class WheelView extends View {
             canvas.drawBitmap(mLine, x, paddingTop, paint);
             i++;
         }
+        canvas.restore();
         // Overlays are drawn after the lines so they sit on top.
         canvas.drawBitmap(top_1, 0, 0, paint);
         canvas.drawBitmap(top_2, 0, 0, paint);

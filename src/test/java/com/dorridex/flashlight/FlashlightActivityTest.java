@@ -3,6 +3,7 @@ package com.dorridex.flashlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -156,6 +163,7 @@ public class FlashlightActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wheelPicksTheModeAndItsBlinkInterval() throws Exception {
         FlashlightActivity activity = Device.start();
         int[] intervals = {1000, 800, 600, 420, 330, 280, 200, 150, 100};
@@ -173,7 +181,12 @@ public class FlashlightActivityTest {
         // Past the limit the wheel stops at a full screen width: the last mode.
         dragTo(activity, 2);
         assertEquals("SOS", activity.txtmode.getText().toString());
-        assertEquals(activity.maxPxOffset, ((WheelView) activity.findViewById(R.id.wheel_view)).getOffset(), 0);
+        WheelView wheel = (WheelView) activity.findViewById(R.id.wheel_view);
+        assertEquals(activity.maxPxOffset, wheel.getOffset(), 0);
+        // The overlays cover the whole wheel, below the band of lines too.
+        Bitmap drawn = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(drawn));
+        assertTrue(Color.alpha(drawn.getPixel(0, wheel.getHeight() - 1)) > 0);
     }
 
     @Test
@@ -257,6 +270,11 @@ public class FlashlightActivityTest {
         activity.onRequestPermissionsResult(100, camera, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // Its OK asks once more, so the torch can still be had.
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
         activity.onRequestPermissionsResult(100, camera, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,6 +78,9 @@ public class SubScreensTest {
             controller.pause().stop().destroy();
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
+        // Started with no style, the screen is the alarm.
+        Robolectric.buildActivity(AlarmActivity.class).setup();
+        assertEquals(R.raw.alarm, shadowOf(players.get(players.size() - 1)).getSourceResId());
     }
 
     @Test
@@ -118,6 +122,8 @@ public class SubScreensTest {
         controller.pause().resume();
         help.findViewById(R.id.back_btn).performClick();
         assertEquals(100, shadowOf(help).getResultCode());
+        controller.pause().stop().destroy();
+        assertEquals(5000, Device.phase(text::getVisibility));
     }
 
     @Test
