@@ -303,11 +303,11 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         mSoundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                ShardUtils.setStoredSound(isChecked, FlashlightActivity.this);
+                SharedpreUtils.setStoredSound(isChecked, FlashlightActivity.this);
             }
         });
 
-        mSoundSwitch.setChecked(ShardUtils.getStoredSound(this));
+        mSoundSwitch.setChecked(SharedpreUtils.getStoredSound(this));
 
         initServices();
 
@@ -439,7 +439,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         public void onAdClosed() {
             mAdLoading.setVisibility(View.GONE);
             // Records when an interstitial was last closed.
-            ShardUtils.setLastShowTime(getApplicationContext());
+            SharedpreUtils.setLastShowTime(getApplicationContext());
         }
 
         @Override
@@ -917,9 +917,9 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // Only the first back press while ShardUtils.isFirst holds is caught to show the rating
+        // Only the first back press while SharedpreUtils.isFirst holds is caught to show the rating
         // dialog; showGooglePlay clears the flag, so later presses act normally.
-        if (keyCode == KeyEvent.KEYCODE_BACK&&ShardUtils.isFirst(this)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK&&SharedpreUtils.isFirst(this)) {
             showGooglePlay();
             result= true;
         } else {
@@ -930,7 +930,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     }
 
     private void showGooglePlay() {
-        ShardUtils.setFirst(this);
+        SharedpreUtils.setFirst(this);
         final Dialog dialog = new Dialog(this, R.style.dialog);
         View contentview = LayoutInflater.from(this).inflate(R.layout.play_dialog_layout, null);
         contentview.findViewById(R.id.dislike).setOnClickListener(FlashlightActivity.this);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Static helpers over the private preferences file "flashlight".
  */
-public class ShardUtils {
+public class SharedpreUtils {
 	private static final String KEY_NAME="flashlight";
 	public static long getLastShowTime(Context context){
 		SharedPreferences sharedPreferences=context.getSharedPreferences(KEY_NAME, Context.MODE_PRIVATE);
