@@ -19,7 +19,7 @@ import java.io.IOException;
 public class AlarmActivity extends Activity implements View.OnClickListener{
 	private View top_view=null,bom_view=null;
 	private int MaxdelayTime=1000,MindelayTime=100,delayTime=MaxdelayTime;
-	private Handler mHanlder=new Handler();
+	private Handler mHandler=new Handler();
 	private Button mBack=null;
 	private FrameLayout.LayoutParams mLayoutParams=null;
 	private float density=0;
@@ -41,7 +41,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener{
 			}
 			// The runnable reposts itself, so one post from onCreate keeps it running until
 			// onDestroy removes it. A new delayTime takes effect from the next tick.
-			mHanlder.postDelayed(mRunnable, delayTime);
+			mHandler.postDelayed(mRunnable, delayTime);
 		}
 		
 	};
@@ -58,7 +58,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener{
 		top_view=findViewById(R.id.top_view);
 		bom_view=findViewById(R.id.bom_view);
 		mBack=(Button) findViewById(R.id.back_btn);
-		mHanlder.postDelayed(mRunnable, delayTime);
+		mHandler.postDelayed(mRunnable, delayTime);
 		findViewById(R.id.add_btn).setOnClickListener(this);
 		findViewById(R.id.cut_btn).setOnClickListener(this);
 		seekbar=(SeekBar) findViewById(R.id.seekbar);
@@ -115,7 +115,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		mHanlder.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(mRunnable);
 	}
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {

@@ -20,7 +20,7 @@ import android.widget.SeekBar;
  */
 public class BallroomActivity extends Activity implements View.OnClickListener{
 	private ImageView mImage=null;
-	private Handler mHanlder=new Handler();
+	private Handler mHandler=new Handler();
 	private RotateAnimation rotateAnimation=null;
 	private RotateAnimation rotateAnimation2=null;
 	private int index=1;

@@ -115,7 +115,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     private int mSosIndex = 0;
     final Handler blinkHandler = new Handler();
     private AdRequest adRequest = null;
-    private long loadEdAdTime = 0;
+    private long loadAdStartTime = 0;
     /**
      * Set in onCreate to plus and minus the screen width in pixels; pxToModeint and the touch
      * listener treat 0 as "not measured yet" and do nothing.
@@ -128,7 +128,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
      */
     int maxMode = 10;
     boolean isCameraReady = false;
-    private boolean isActivityRuning = false;
+    private boolean isActivityRunning = false;
 
     private AccelerateInterpolator mInterpolator;
     private  float mTargetDirection;
@@ -139,7 +139,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     /**
      * Caps the size of a step used to pick the easing factor, in degrees.
      */
-    private final float MAX_ROATE_DEGREE = 1.0f;
+    private final float MAX_ROTATE_DEGREE = 1.0f;
     private boolean mStopDrawing;
     private boolean mIsShowDialog = false;
     private AlertDialog.Builder builder;
@@ -164,14 +164,14 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
                     }
 
                     float diff = to - mDirection;
-                    if (Math.abs(diff) > MAX_ROATE_DEGREE) {
-                        diff = diff > 0 ? MAX_ROATE_DEGREE : -MAX_ROATE_DEGREE;
+                    if (Math.abs(diff) > MAX_ROTATE_DEGREE) {
+                        diff = diff > 0 ? MAX_ROTATE_DEGREE : -MAX_ROTATE_DEGREE;
                     }
 
                     // ease the pointer towards the target direction
 
                     mDirection = normalizeDegree(mDirection
-                            + ((to - mDirection) * mInterpolator.getInterpolation(Math.abs(diff) > MAX_ROATE_DEGREE ? 0.4f : 0.3f)));
+                            + ((to - mDirection) * mInterpolator.getInterpolation(Math.abs(diff) > MAX_ROTATE_DEGREE ? 0.4f : 0.3f)));
                     mPointer.updateDirection(mDirection);
                 }
                 // Re-posted even when already on target, so later sensor changes are picked up
@@ -260,7 +260,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         params.screenBrightness = 1.0f;
         getWindow().setAttributes(params);
 
-        isActivityRuning = true;
+        isActivityRunning = true;
 
         mSoundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 100);
         mSoundOnId = mSoundPool.load(FlashlightActivity.this, R.raw.light_switch_on, 1);
@@ -338,7 +338,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, FACEBOOK_ACTION, "facebook ad is start request!");
         }
         // Start time for the Facebook load-time event sent in onAdLoaded.
-        loadEdAdTime = System.currentTimeMillis();
+        loadAdStartTime = System.currentTimeMillis();
     }
 
     public InterstitialAdListener MyFaceBookAdListener = new InterstitialAdListener() {
@@ -366,7 +366,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         @Override
         public void onAdLoaded(Ad ad) {
             Log.e("facebook", "onAdLoaded");
-            Analytics.getInstance(getApplicationContext()).sendTimeEvent(CATEGORY, System.currentTimeMillis() - loadEdAdTime, FACEBOOK_ACTION, "load facebookad time");
+            Analytics.getInstance(getApplicationContext()).sendTimeEvent(CATEGORY, System.currentTimeMillis() - loadAdStartTime, FACEBOOK_ACTION, "load facebookad time");
             showFacebookAd();
         }
 
@@ -383,14 +383,14 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
      * the overlay again.
      */
     private void showAdmobAd() {
-        if (mCamera != null && isActivityRuning) {
+        if (mCamera != null && isActivityRunning) {
             if (mInterstitialAd.isLoaded()) {
                 mAdLoading.setVisibility(View.VISIBLE);
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mInterstitialAd.isLoaded() && isActivityRuning) {
+                    if (mInterstitialAd.isLoaded() && isActivityRunning) {
                         mInterstitialAd.show();
                     }
                 }
@@ -403,7 +403,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
      * running.
      */
     private void showFacebookAd() {
-        if (mCamera != null && isActivityRuning) {
+        if (mCamera != null && isActivityRunning) {
             if (mFaceBookinterstitialAd.isAdLoaded()) {
                 mFaceBookinterstitialAd.show();
                 Analytics.getInstance(getApplicationContext())._sendEvent(CATEGORY, FACEBOOK_ACTION, "facebook ad is show!");
@@ -611,7 +611,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
      */
     private boolean prepareCamera() {
         Log.d("Function", "prepareCamera");
-        boolean isFlashLierVaild = true;
+        boolean isFlashlightValid = true;
         if (!isCameraReady) {
             if (FlashLightApp.isSupportFlashlight(mContext)) {
                 if (mCamera == null) {
@@ -628,13 +628,13 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             }
             if (mCamera == null) {
                 Log.e("DEBUG", "camera not found");
-                isFlashLierVaild = false;
+                isFlashlightValid = false;
                 isCameraReady = false;
             } else {
                 isCameraReady = true;
             }
         }
-        return isFlashLierVaild;
+        return isFlashlightValid;
     }
 
     public void cameraUseing() {
@@ -796,7 +796,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     protected void onPause() {
         Log.d("Function", "onPause");
         Log.d("Ads", "onPause, set loading GONE");
-        isActivityRuning = false;
+        isActivityRunning = false;
         mAdLoading.setVisibility(View.GONE);
         if (mInterstitialAd != null) {
             // Detaches the AdMob listener so a late load cannot show an ad while paused. It is not
@@ -817,7 +817,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     @Override
     protected void onResume() {
         super.onResume();
-        isActivityRuning = true;
+        isActivityRunning = true;
         isPause=false;
         mAdView.resume();
         Log.v("OnResume", "True");

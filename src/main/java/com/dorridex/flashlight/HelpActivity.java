@@ -21,19 +21,19 @@ import com.google.android.gms.ads.AdView;
 public class HelpActivity extends Activity implements View.OnClickListener{
 	private TextView mText=null;
 	private float density=0;
-	private Handler mHanlder=new Handler();
+	private Handler mHandler=new Handler();
 	private AdView mAdView;
 	private int MaxdelayTime=1000,MindelayTime=100,delayTime=MaxdelayTime;
 	private AdRequest adRequest=null;
 	private ImageView mCutBtn,mAddBtn;
 	private int mStyle=0;
 	private long mDownTime=0;
-	private boolean IsmTouchRunnable=false;
+	private boolean mIsTouchRepeating=false;
 	private View touch_view;
 	private int height;
 	private SeekBar seekbar;
 	private int width;
-	private View.OnTouchListener mOnTouchListenner=new View.OnTouchListener() {
+	private View.OnTouchListener mOnTouchListener=new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// The tag picks the direction: 0 shrinks and 1 grows, as set in onCreate.
@@ -42,9 +42,9 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			case MotionEvent.ACTION_MOVE:
 				// Auto-repeat starts on the first move event at least 500 ms after the press. The
 				// flag stops a second post, and the runnable then repeats every 100 ms.
-				if((System.currentTimeMillis()-mDownTime>=500)&&(!IsmTouchRunnable)){
-					IsmTouchRunnable=true;
-					mHanlder.postDelayed(mTouchRunnable, 0);
+				if((System.currentTimeMillis()-mDownTime>=500)&&(!mIsTouchRepeating)){
+					mIsTouchRepeating=true;
+					mHandler.postDelayed(mTouchRunnable, 0);
 				}
 				break;
 			case MotionEvent.ACTION_DOWN:
@@ -59,8 +59,8 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 			// more.
 			case MotionEvent.ACTION_UP:
 				mDownTime=0;
-				IsmTouchRunnable=false;
-				mHanlder.removeCallbacks(mTouchRunnable);
+				mIsTouchRepeating=false;
+				mHandler.removeCallbacks(mTouchRunnable);
 			default:
 				break;
 			}
@@ -74,7 +74,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				textSizeCut();
 			else
 				textSizeAdd();
-			mHanlder.postDelayed(mTouchRunnable, 100);
+			mHandler.postDelayed(mTouchRunnable, 100);
 		}
 	};
 	Runnable mRunnable=new Runnable() {
@@ -87,7 +87,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 				mText.setVisibility(View.VISIBLE);
 			else
 				mText.setVisibility(View.GONE);
-			mHanlder.postDelayed(mRunnable, delayTime);
+			mHandler.postDelayed(mRunnable, delayTime);
 		}
 	};
 	@Override
@@ -106,8 +106,8 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 		findViewById(R.id.cut_btn).setOnClickListener(this);
 		mCutBtn.setTag(0);
 		mAddBtn.setTag(1);
-		mCutBtn.setOnTouchListener(mOnTouchListenner);
-		mAddBtn.setOnTouchListener(mOnTouchListenner);
+		mCutBtn.setOnTouchListener(mOnTouchListener);
+		mAddBtn.setOnTouchListener(mOnTouchListener);
 		mAdView=(AdView)findViewById(R.id.adView);
 		touch_view=findViewById(R.id.touch_view);
 		WindowManager wm=getWindowManager();      
@@ -115,7 +115,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 	    height=wm.getDefaultDisplay().getHeight();
 		// Reposts itself every delayTime ms until onDestroy removes it. The seek range is
 		// 0..900, so progress p gives 1000-p ms.
-		mHanlder.postDelayed(mRunnable, delayTime);
+		mHandler.postDelayed(mRunnable, delayTime);
 		seekbar=(SeekBar) findViewById(R.id.seekbar);
 		seekbar.setMax(MaxdelayTime-MindelayTime);
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -206,7 +206,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHanlder.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(mRunnable);
 		mAdView.destroy();
 	}
 	@Override

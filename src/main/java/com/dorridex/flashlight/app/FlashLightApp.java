@@ -18,7 +18,7 @@ public class FlashLightApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		new NullAsyTask().execute();
+		new NullAsyncTask().execute();
 		Fabric.with(this, new Crashlytics()); 
 		Analytics.getInstance(getApplicationContext()).sendEvent("InApp",  "Openapp"); 
 		// Ads are off only on API 22 devices of this brand or with these device codes; the flag is
@@ -63,7 +63,7 @@ public class FlashLightApp extends Application {
 	/**
 	 * An empty task run once at app start.
 	 */
-	class NullAsyTask extends AsyncTask<Void, Void, Void> {
+	class NullAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
