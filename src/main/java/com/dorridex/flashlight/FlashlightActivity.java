@@ -102,7 +102,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     Vibrator vibrator;
     Camera.Parameters cameraParameters;
 
-    Typeface monreg;
+    Typeface modeTypeface;
     Integer modeint = 0, milliseconds;
     Boolean isSolidMode = false, isPause = true;
     Boolean isSosMode=false;
@@ -239,7 +239,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        monreg = Typeface.createFromAsset(getAssets(), "fonts/ERASDEMI.TTF");
+        modeTypeface = Typeface.createFromAsset(getAssets(), "fonts/ERASDEMI.TTF");
         modeint = 0;
         milliseconds = 100;
         isSolidMode = true;
@@ -267,7 +267,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         mSoundOffId = mSoundPool.load(FlashlightActivity.this, R.raw.light_switch_off, 1);
         setContentView(R.layout.main);
         initView();
-        txtmode.setTypeface(monreg);
+        txtmode.setTypeface(modeTypeface);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         txtmode.setText("" + modeint);
 
@@ -323,7 +323,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         mInterstitialAd2.setAdUnitId(getString(R.string.ad_interstitial_unit_id));
         mFaceBookinterstitialAd = new InterstitialAd(this, getString(R.string.facebook_id));
         mFaceBookinterstitialAd2 = new InterstitialAd(this, getString(R.string.facebook_id));
-        mFaceBookinterstitialAd.setAdListener(MyFaceBookAdListener);
+        mFaceBookinterstitialAd.setAdListener(mFaceBookAdListener);
         AdSettings.addTestDevice("1446fc9bd6dd0f318cf22a2ae42f00d6");
         AdSettings.addTestDevice("d3c5ca9302991995b11de43482148e01");
 
@@ -341,7 +341,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         loadAdStartTime = System.currentTimeMillis();
     }
 
-    public InterstitialAdListener MyFaceBookAdListener = new InterstitialAdListener() {
+    public InterstitialAdListener mFaceBookAdListener = new InterstitialAdListener() {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {
@@ -637,7 +637,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         return isFlashlightValid;
     }
 
-    public void cameraUseing() {
+    public void showCameraInUseDialog() {
         if (builder == null && !mIsShowDialog) {
             mIsShowDialog = true;
             builder = new AlertDialog.Builder(this, 1);
@@ -849,7 +849,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
                     Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    cameraUseing();
+                    showCameraInUseDialog();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
                 }
@@ -857,7 +857,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             }
         } else {
             if (mCamera == null) {
-                cameraUseing();
+                showCameraInUseDialog();
             }
         }
     }
@@ -871,7 +871,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 prepareCamera();
             } else {
-                cameraUseing();
+                showCameraInUseDialog();
             }
         }
     }

@@ -15,8 +15,8 @@ import android.view.View;
  * bitmaps; mXOffset is kept within 0..mXMax by addOffset.
  */
 public class WheelView extends View {
-    Bitmap top_1;
-    Bitmap top_2;
+    Bitmap mLeftOverlay;
+    Bitmap mRightOverlay;
     Bitmap mLine;
     int mLineWidth = 0, mLineHeight = 0;
     int mSpaceWidth = 0;
@@ -62,16 +62,16 @@ public class WheelView extends View {
         super.onLayout(changed, left, top, right, bottom);
         // Overlays are decoded again on each layout so they are always scaled from the unscaled
         // resource.
-        top_1 = BitmapFactory.decodeResource(getResources(),
+        mLeftOverlay = BitmapFactory.decodeResource(getResources(),
                 R.drawable.flashlight_strobe_lf);
-        top_2 = BitmapFactory.decodeResource(getResources(),
+        mRightOverlay = BitmapFactory.decodeResource(getResources(),
                 R.drawable.flashlight_strobe_rg);
         // createScaledBitmap needs a positive width and height, so the resize waits until the view
         // has been measured.
         if (getWidth() > 0 && getHeight() > 0) {
-            top_2 = Bitmap.createScaledBitmap(top_2, getWidth(), getHeight(),
+            mRightOverlay = Bitmap.createScaledBitmap(mRightOverlay, getWidth(), getHeight(),
                     true);
-            top_1 = Bitmap.createScaledBitmap(top_1, getWidth(), getHeight(),
+            mLeftOverlay = Bitmap.createScaledBitmap(mLeftOverlay, getWidth(), getHeight(),
                     true);
         }
     }
@@ -102,8 +102,8 @@ public class WheelView extends View {
         }
         canvas.restore();
         // Overlays are drawn after the lines so they sit on top.
-        canvas.drawBitmap(top_1, 0, 0, paint);
-        canvas.drawBitmap(top_2, 0, 0, paint);
+        canvas.drawBitmap(mLeftOverlay, 0, 0, paint);
+        canvas.drawBitmap(mRightOverlay, 0, 0, paint);
     }
 
     public void setLimit(final int max) {

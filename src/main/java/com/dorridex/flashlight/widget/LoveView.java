@@ -17,7 +17,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class LoveView extends FrameLayout implements View.OnClickListener {
 	private int width, height;
-	private LinkedBlockingQueue<Button> mImglist = new LinkedBlockingQueue<Button>();
+	private LinkedBlockingQueue<Button> mHeartQueue = new LinkedBlockingQueue<Button>();
 	private Handler mHandler = new Handler();
 	private Context mContext = null;
 	/**
@@ -28,7 +28,7 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
 		@Override
 		public void run() {
 
-			final Button imageView = mImglist.peek();
+			final Button queuedHeart = mHeartQueue.peek();
 			// Size is random but clamped to width/8 .. 3/4 width; e.g. width 800 gives 100..600px.
 			int imgwidth = (int) (Math.random() * width);
 			if (imgwidth < width / 8) {
@@ -39,10 +39,10 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
 				imgwidth = (int) (3f * width / 4f);
 			}
 			// The queue head is reused only when it has no parent; otherwise a new button is made.
-			if (imageView != null && imageView.getParent() == null) {
-				final Button temImageview = mImglist.poll();
+			if (queuedHeart != null && queuedHeart.getParent() == null) {
+				final Button heart = mHeartQueue.poll();
 
-				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) temImageview
+				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) heart
 						.getLayoutParams();
 				params.width = imgwidth;
 				params.height = imgwidth;
@@ -53,18 +53,18 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
 				// The left margin can reach width - size/2, so up to half of the heart may
 				// overflow to the right.
 				params.leftMargin = (int) (Math.random() * (width - imgwidth / 2));
-				temImageview.setLayoutParams(params);
+				heart.setLayoutParams(params);
 
-				LoveView.this.addView(temImageview);
+				LoveView.this.addView(heart);
 
-				ObjectAnimator animator = ((ObjectAnimator) (temImageview
+				ObjectAnimator animator = ((ObjectAnimator) (heart
 						.getTag(R.integer.anim)));
 				animator.start();
 
 			} else {
 
-				final Button temImageview = new Button(mContext);
-				temImageview.setBackgroundResource(R.drawable.love_img);
+				final Button heart = new Button(mContext);
+				heart.setBackgroundResource(R.drawable.love_img);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				params.width = imgwidth;
@@ -72,10 +72,10 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
 				params.topMargin = height;
 
 				params.leftMargin = (int) (Math.random() * (width - imgwidth / 2));
-				temImageview.setLayoutParams(params);
+				heart.setLayoutParams(params);
 
 				final ObjectAnimator animator = ObjectAnimator.ofFloat(
-						temImageview, "translationY", 0, -height * 2);
+						heart, "translationY", 0, -height * 2);
 				animator.setDuration(5000);
 				animator.addListener(new Animator.AnimatorListener() {
 
@@ -85,13 +85,13 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						removeView(temImageview);
+						removeView(heart);
 
 					}
 
 					@Override
 					public void onAnimationCancel(Animator animation) {
-						removeView(temImageview);
+						removeView(heart);
 
 					}
 
@@ -99,9 +99,9 @@ public class LoveView extends FrameLayout implements View.OnClickListener {
 					public void onAnimationRepeat(Animator animation) {
 					}
 				});
-				temImageview.setOnClickListener(LoveView.this);
-				temImageview.setTag(R.integer.anim, animator);
-				LoveView.this.addView(temImageview);
+				heart.setOnClickListener(LoveView.this);
+				heart.setTag(R.integer.anim, animator);
+				LoveView.this.addView(heart);
 				animator.start();
 			}
 
