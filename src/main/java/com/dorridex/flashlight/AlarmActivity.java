@@ -50,8 +50,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		// 1 is full brightness on the 0..1 scale, and it applies to this window only.
-		layoutParams.screenBrightness=1;
+		// Full brightness applies to this window only.
+		layoutParams.screenBrightness=WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(layoutParams);
 		setContentView(R.layout.alarm_layout);
 		density=getResources().getDisplayMetrics().density;

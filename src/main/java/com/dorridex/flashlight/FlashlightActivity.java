@@ -123,8 +123,8 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     int maxPxOffset = 0, minPxOffset = 0;
     float mXScale = 1;
     /**
-     * Highest wheel mode, which is shown as "SOS"; onModeChange hard-codes 10, so changing this
-     * alone breaks the SOS mapping.
+     * Highest wheel mode, which is shown as "SOS"; onModeChange has blink intervals only for the
+     * modes 1 to 9 below it.
      */
     int maxMode = 10;
     boolean isCameraReady = false;
@@ -257,7 +257,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         minPxOffset = -maxPxOffset;
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.screenBrightness = 1.0f;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(params);
 
         isActivityRunning = true;
@@ -556,7 +556,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         if (modeint == 0) {
             isSolidMode = true;
             milliseconds = 500;
-        } else if (modeint < 10) {
+        } else if (modeint < maxMode) {
             if (modeint == 1) {
                 milliseconds = 1000;
             }
@@ -584,7 +584,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
             if (modeint == 9) {
                 milliseconds = 100;
             }
-        } else if (modeint == 10) {
+        } else if (modeint == maxMode) {
             milliseconds = 50;
             isSosMode = true;
         }
@@ -640,7 +640,7 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
     public void showCameraInUseDialog() {
         if (builder == null && !mIsShowDialog) {
             mIsShowDialog = true;
-            builder = new AlertDialog.Builder(this, 1);
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
             builder.setMessage(R.string.camera_useing);
             builder.setTitle(R.string.dialog_title);
             builder.setCancelable(false);

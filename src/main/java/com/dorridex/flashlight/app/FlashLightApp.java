@@ -23,7 +23,7 @@ public class FlashLightApp extends Application {
 		Analytics.getInstance(getApplicationContext()).sendEvent("InApp",  "Openapp"); 
 		// Ads are off only on API 22 devices of this brand or with these device codes; the flag is
 		// static and shared by all readers.
-		if (Build.VERSION.SDK_INT == 22) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if(Build.BRAND.toLowerCase().equals("xiaomi") || Build.DEVICE.toLowerCase().equals("a0001") || Build.DEVICE.toLowerCase().equals("mako")){
 				isAdEnable = false;
 			}
