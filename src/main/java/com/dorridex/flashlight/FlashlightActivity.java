@@ -251,7 +251,6 @@ public class FlashlightActivity extends AppCompatActivity implements SurfaceHold
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int w_screen = displaymetrics.widthPixels;
-        int w_Slide = getResources().getDimensionPixelSize(R.dimen.strobe_width);
         // Dragging a full screen width moves the wheel from mode 0 to the last mode.
         maxPxOffset = w_screen;
         minPxOffset = -maxPxOffset;

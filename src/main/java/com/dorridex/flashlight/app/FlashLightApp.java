@@ -53,7 +53,7 @@ public class FlashLightApp extends Application {
 	public static int getAndroidSDKVersion() {
 		int version = 0;
 		try {
-			version = Integer.valueOf(android.os.Build.VERSION.SDK);
+			version = Integer.valueOf(Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
